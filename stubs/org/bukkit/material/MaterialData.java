@@ -1,0 +1,5 @@
+// Stand-in for Bukkit's MaterialData: a block's data.
+package org.bukkit.material;
+
+public class MaterialData {
+}
