@@ -37,7 +37,7 @@ implements Listener {
         // Writes the bundled config.yml only if none exists yet.
         this.saveDefaultConfig();
         try {
-            ((CommandSender)Bukkit.getConsoleSender()).sendMessage("[HarvestXP] HarvestExperience made by ExampleDev#0000, rate it 5 star if you like it or dm me for more features!");
+            Bukkit.getConsoleSender().sendMessage("[HarvestXP] HarvestExperience made by ExampleDev#0000, rate it 5 star if you like it or dm me for more features!");
             // bStats plugin id placeholder
             new Metrics(PluginMain.getInstance(), 0);
         }
@@ -140,7 +140,7 @@ implements Listener {
             // listed world sends the message.
             if (((List)PluginMain.getInstance().getConfig().get("Blacklist.Worlds")).contains(event.getBlock().getWorld().getName())) {
                 event.getPlayer().sendMessage(String.valueOf(PluginMain.getInstance().getConfig().get("Blacklist.Message")));
-            } else if (PluginMain.checkEquals((Object)((event.getBlock().getState().getData() instanceof Crops && ((Crops)event.getBlock().getState().getData()).getState() == CropState.RIPE) ? 1 : null), 1)) {
+            } else if (PluginMain.checkEquals((event.getBlock().getState().getData() instanceof Crops && ((Crops)event.getBlock().getState().getData()).getState() == CropState.RIPE) ? 1 : null, 1)) {
                 if ((Boolean)PluginMain.getInstance().getConfig().get("wheat.drop")) {
                     // With drop true, XP spawns as orbs at the block; with drop false, it goes
                     // straight to the player.
@@ -183,7 +183,7 @@ implements Listener {
         if (!event.isCancelled() && (Boolean)PluginMain.getInstance().getConfig().get("potato.enabled") && PluginMain.checkEquals(event.getBlock().getType(), Material.POTATOES)) {
             if (((List)PluginMain.getInstance().getConfig().get("Blacklist.Worlds")).contains(event.getBlock().getWorld().getName())) {
                 event.getPlayer().sendMessage(String.valueOf(PluginMain.getInstance().getConfig().get("Blacklist.Message")));
-            } else if (PluginMain.checkEquals((Object)((event.getBlock().getState().getData() instanceof Crops && ((Crops)event.getBlock().getState().getData()).getState() == CropState.RIPE) ? 1 : null), 1)) {
+            } else if (PluginMain.checkEquals((event.getBlock().getState().getData() instanceof Crops && ((Crops)event.getBlock().getState().getData()).getState() == CropState.RIPE) ? 1 : null, 1)) {
                 if ((Boolean)PluginMain.getInstance().getConfig().get("potato.drop")) {
                     event.setExpToDrop(((Number)PluginMain.getInstance().getConfig().get("potato.dropexp")).intValue());
                 } else {
@@ -198,7 +198,7 @@ implements Listener {
         if (!event.isCancelled() && (Boolean)PluginMain.getInstance().getConfig().get("carrot.enabled") && PluginMain.checkEquals(event.getBlock().getType(), Material.CARROTS)) {
             if (((List)PluginMain.getInstance().getConfig().get("Blacklist.Worlds")).contains(event.getBlock().getWorld().getName())) {
                 event.getPlayer().sendMessage(String.valueOf(PluginMain.getInstance().getConfig().get("Blacklist.Message")));
-            } else if (PluginMain.checkEquals((Object)((event.getBlock().getState().getData() instanceof Crops && ((Crops)event.getBlock().getState().getData()).getState() == CropState.RIPE) ? 1 : null), 1)) {
+            } else if (PluginMain.checkEquals((event.getBlock().getState().getData() instanceof Crops && ((Crops)event.getBlock().getState().getData()).getState() == CropState.RIPE) ? 1 : null, 1)) {
                 if ((Boolean)PluginMain.getInstance().getConfig().get("carrot.drop")) {
                     event.setExpToDrop(((Number)PluginMain.getInstance().getConfig().get("carrot.dropexp")).intValue());
                 } else {
