@@ -132,7 +132,7 @@ implements Listener {
      * isCancelled check.
      */
     @EventHandler(priority=EventPriority.HIGHEST)
-    public void onBlockBreakEvent1(BlockBreakEvent event) throws Exception {
+    public void onWheatBreak(BlockBreakEvent event) throws Exception {
         // Config values are cast and unboxed directly, so a missing "enabled" key gives null and
         // the unboxing throws out of the handler.
         if (!event.isCancelled() && (Boolean)PluginMain.getInstance().getConfig().get("wheat.enabled") && PluginMain.checkEquals(event.getBlock().getType(), Material.WHEAT)) {
@@ -153,7 +153,7 @@ implements Listener {
     }
 
     @EventHandler(priority=EventPriority.HIGHEST)
-    public void onBlockBreakEvent2(BlockBreakEvent event) throws Exception {
+    public void onMelonBreak(BlockBreakEvent event) throws Exception {
         if (!event.isCancelled() && (Boolean)PluginMain.getInstance().getConfig().get("melon.enabled") && PluginMain.checkEquals(event.getBlock().getType(), Material.MELON)) {
             if (((List)PluginMain.getInstance().getConfig().get("Blacklist.Worlds")).contains(event.getBlock().getWorld().getName())) {
                 event.getPlayer().sendMessage(String.valueOf(PluginMain.getInstance().getConfig().get("Blacklist.Message")));
@@ -166,7 +166,7 @@ implements Listener {
     }
 
     @EventHandler(priority=EventPriority.HIGHEST)
-    public void onBlockBreakEvent3(BlockBreakEvent event) throws Exception {
+    public void onPumpkinBreak(BlockBreakEvent event) throws Exception {
         if (!event.isCancelled() && (Boolean)PluginMain.getInstance().getConfig().get("pumpkin.enabled") && PluginMain.checkEquals(event.getBlock().getType(), Material.PUMPKIN)) {
             if (((List)PluginMain.getInstance().getConfig().get("Blacklist.Worlds")).contains(event.getBlock().getWorld().getName())) {
                 event.getPlayer().sendMessage(String.valueOf(PluginMain.getInstance().getConfig().get("Blacklist.Message")));
@@ -179,7 +179,7 @@ implements Listener {
     }
 
     @EventHandler(priority=EventPriority.HIGHEST)
-    public void onBlockBreakEvent4(BlockBreakEvent event) throws Exception {
+    public void onPotatoBreak(BlockBreakEvent event) throws Exception {
         if (!event.isCancelled() && (Boolean)PluginMain.getInstance().getConfig().get("potato.enabled") && PluginMain.checkEquals(event.getBlock().getType(), Material.POTATOES)) {
             if (((List)PluginMain.getInstance().getConfig().get("Blacklist.Worlds")).contains(event.getBlock().getWorld().getName())) {
                 event.getPlayer().sendMessage(String.valueOf(PluginMain.getInstance().getConfig().get("Blacklist.Message")));
@@ -194,7 +194,7 @@ implements Listener {
     }
 
     @EventHandler(priority=EventPriority.HIGHEST)
-    public void onBlockBreakEvent5(BlockBreakEvent event) throws Exception {
+    public void onCarrotBreak(BlockBreakEvent event) throws Exception {
         if (!event.isCancelled() && (Boolean)PluginMain.getInstance().getConfig().get("carrot.enabled") && PluginMain.checkEquals(event.getBlock().getType(), Material.CARROTS)) {
             if (((List)PluginMain.getInstance().getConfig().get("Blacklist.Worlds")).contains(event.getBlock().getWorld().getName())) {
                 event.getPlayer().sendMessage(String.valueOf(PluginMain.getInstance().getConfig().get("Blacklist.Message")));
@@ -209,7 +209,7 @@ implements Listener {
     }
 
     @EventHandler(priority=EventPriority.HIGHEST)
-    public void onBlockBreakEvent6(BlockBreakEvent event) throws Exception {
+    public void onNetherWartBreak(BlockBreakEvent event) throws Exception {
         if (!event.isCancelled() && (Boolean)PluginMain.getInstance().getConfig().get("netherwarts.enabled") && PluginMain.checkEquals(event.getBlock().getType(), Material.NETHER_WART)) {
             if (((List)PluginMain.getInstance().getConfig().get("Blacklist.Worlds")).contains(event.getBlock().getWorld().getName())) {
                 event.getPlayer().sendMessage(String.valueOf(PluginMain.getInstance().getConfig().get("Blacklist.Message")));
