@@ -49,7 +49,7 @@ implements Listener {
     public void onDisable() {
     }
 
-    public boolean onCommand(CommandSender sender, Command cmd, String arg, String[] args) {
+    public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
         String cmdname = cmd.getName();
         if (cmdname.equalsIgnoreCase("harvestexpreload")) {
             try {
