@@ -230,9 +230,7 @@ implements Listener {
         }
         // Numbers compare by double value, so Integer 1, Long 1 and Double 1.0 all count as equal.
         if (obj1 instanceof Number && obj2 instanceof Number) {
-            Number number = (Number)obj1;
-            Number num = (Number)obj2;
-            return number.doubleValue() == num.doubleValue();
+            return ((Number)obj1).doubleValue() == ((Number)obj2).doubleValue();
         }
         return obj1.equals(obj2);
     }
